@@ -262,7 +262,7 @@ public class Map {
 		g.drawImage(sprite[11 + waterframe], x, y, null);
 
 		// reset
-		ball.x = (tbomb.mx * width) + tbomb.x - ofx;
+		ball.x = (tbomb.mx * width) + tbomb.x;
 		ball.y = (tbomb.my * height) + tbomb.y;
 
 		// animate the fires and the water ball

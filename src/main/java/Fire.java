@@ -396,6 +396,10 @@ public class Fire extends JPanel implements KeyListener, MouseListener,
         case KeyEvent.VK_SPACE:
           powerdown = true;
           break;
+        case KeyEvent.VK_F1:
+          state = MODE_HELP;
+          drawnow = true;
+          break;
       }
     }
   }

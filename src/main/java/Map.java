@@ -84,12 +84,11 @@ public class Map {
 					URL url = Map.class.getClassLoader().getResource("gfx/" + filename + ".gif");
 					sprite[i] = ImageIO.read(url);
 				}
-				// If a read throws, i is not advanced, so every later sprite lands one slot lower.
-				i++;
 			} catch (Exception ex) {
 				System.out.println("Problem loading the sprite " + filename);
 				System.out.println(ex);
 			}
+			i++;
 		}
 
 		// load the levels
@@ -102,11 +101,11 @@ public class Map {
 					URL url = Map.class.getClassLoader().getResource("map/" + filename + ".gif");
 					mapbmp[i] = ImageIO.read(url);
 				}
-				i++;
 			} catch (Exception ex) {
 				System.out.println("Problem loading map " + filename);
 				System.out.println(ex);
 			}
+			i++;
 		}
 
 		// load the sky image

@@ -200,13 +200,13 @@ class FireTest {
   @Test
   void aimFollowsThePointerAfterAScroll() {
     play();
-    for (int i = 0; i < 7; i++) {
+    for (int i = 0; i < 9; i++) {
       key(KeyEvent.VK_RIGHT);
     }
     frames(1);
-    assertEquals(28, scroll());
-    // the ball's centre is at 72 - 28 = 44, 276 on screen
-    move(144, 176);
+    assertEquals(36, scroll());
+    // a whole column and 4 px: the ball's centre is at 72 - 36 = 36, 276 on screen
+    move(136, 176);
     assertEquals(45, get("angle"));
     key(KeyEvent.VK_DOWN);
     assertEquals(40, get("angle"));

@@ -1,5 +1,11 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.net.URLClassLoader;
 
 import org.junit.jupiter.api.Test;
 
@@ -52,5 +58,25 @@ class MapTest {
 		assertEquals(800, map.xmap * 32 + map.ofx);
 		map.move(-1);
 		assertEquals(796, map.xmap * 32 + map.ofx);
+	}
+
+	@Test
+	void aMissingImageLeavesOnlyItsOwnSlotEmpty() throws Exception {
+		URL classes = Map.class.getProtectionDomain().getCodeSource().getLocation();
+		ClassLoader loader = new URLClassLoader(new URL[] { classes }, null) {
+			public URL getResource(String name) {
+				boolean missing = name.equals("gfx/grass.gif") || name.equals("map/level2.gif");
+				return missing ? null : super.getResource(name);
+			}
+		};
+		Class<?> type = loader.loadClass("Map");
+		Object hidden = type.getConstructor().newInstance();
+		for (String name : new String[] { "sprite", "mapbmp" }) {
+			Field f = type.getDeclaredField(name);
+			f.setAccessible(true);
+			Object[] images = (Object[]) f.get(hidden);
+			assertNull(images[1]);
+			assertNotNull(images[name.equals("sprite") ? 15 : 4]);
+		}
 	}
 }

@@ -32,9 +32,9 @@ public class Map {
 	private Image sky_img;
 
 	/**
-	 * 520 = 40 * 13, stored row by row at y * 40 + x.
+	 * Stored row by row at y * mapw + x.
 	 */
-	private int[] mapdata = new int[520];
+	private int[] mapdata = new int[mapw * maph];
 	private int boxcount = 0, firecount = 0;
 
 	private Block bomb = new Block(); // water ball
@@ -327,7 +327,7 @@ public class Map {
 		iy = (bomb.my * height) + bomb.y + 8;
 
 		// check the map bottom
-		if (iy > 320 || ix > (width * mapw)) {
+		if (iy > sheight || ix > (width * mapw)) {
 			// reached the bottom so restart
 			returnhit = true;
 
@@ -405,13 +405,13 @@ public class Map {
 
 	//-----------------------------------------------------------------------------
 	public void set(int x, int y, int dat) {
-		// The row width of 40 matches mapw. An x outside 0..39 lands in a neighbouring row.
-		mapdata[(y * 40) + x] = dat;
+		// An x outside 0..39 lands in a neighbouring row.
+		mapdata[(y * mapw) + x] = dat;
 	}
 
 	//-----------------------------------------------------------------------------
 	private int get(int x, int y) {
-		return (mapdata[(y * 40) + x]);
+		return (mapdata[(y * mapw) + x]);
 	}
 
 	//-----------------------------------------------------------------------------

@@ -481,17 +481,17 @@ public class Fire extends JPanel implements KeyListener, MouseListener,
     // map offset x  - (map offset x - scroll - (map movement)
 
     int ball_x = mymap.ball.x + 8;
-    int ball_y = 320 - mymap.ball.y - 8;
+    int ball_y = sheight - mymap.ball.y - 8;
 
     // Adds the scrolled distance xmap * 32 + ofx, so aiming still lines up after scrolling.
     mymouse.x = (mymap.xmap * 32) + mymap.ofx + (x - ball_x);
     // This reduces to ball.y + 8 - y. For ball.y 200 and pointer y 100 it gives 108, meaning above
     // the ball.
-    mymouse.y = 320 - y - ball_y;
+    mymouse.y = sheight - y - ball_y;
 
-    // 57.2957... is degrees per radian. The cast truncates to a whole degree, and the clamp keeps
+    // 180 / pi is degrees per radian. The cast truncates to a whole degree, and the clamp keeps
     // the table index and shot direction forward and upward.
-    angle = (int) (Math.atan2(mymouse.y, mymouse.x) * 57.29577951308232);
+    angle = (int) (Math.atan2(mymouse.y, mymouse.x) * (180 / Math.PI));
 
     if (angle > 85) {
       angle = 85;
@@ -641,12 +641,12 @@ public class Fire extends JPanel implements KeyListener, MouseListener,
   // greys the background with a semi-transperent panel
   private void grey(Graphics g) {
     g.setColor(dim_black);
-    g.fillRect(0, 0, 480, 320);
+    g.fillRect(0, 0, swidth, sheight);
   }
 
   private void dim(Graphics g, int y, int h) {
     g.setColor(dim_black);
-    g.fillRect(0, y, 480, h);
+    g.fillRect(0, y, swidth, h);
   }
 
 }
